@@ -212,7 +212,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 	
 
 	/**
-	 * @param params body字段放CHINATSP_MEDIA_CONTENT，媒体类型放CHINATSP_MEDIA_TYPE
+	 * @param params body字段放SELLEVO_MEDIA_CONTENT，媒体类型放SELLEVO_MEDIA_TYPE
 	 */
 	public void requestNet(String url, String method, Map<String, String> header, Map<String, String> params,
                            IVehicleNetworkRequestCallback callback) {
@@ -424,6 +424,17 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		if (mService != null) {
 			try {
 				mService.unregisterCallBackListener(listenner);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void registerConfirmCallback(IVehicleNetworkConfirmCallback callback) {
+	    Log.i(TAG, "registerConfirmCallback, mService = " + mService);
+		if (mService != null) {
+			try {
+				mService.registerConfirmCallback(new VehicleNetworkConfirmCallbackImp(callback));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

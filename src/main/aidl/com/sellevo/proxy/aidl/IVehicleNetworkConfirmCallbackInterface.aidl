@@ -1,0 +1,5 @@
+package com.sellevo.proxy.aidl;
+
+interface IVehicleNetworkConfirmCallbackInterface {
+    void onClick(int btIndex);
+}

@@ -1,0 +1,10 @@
+package com.sellevo.proxy.aidl;
+
+interface IVehicleNetworkListenerInterface {
+    void exception(int e);
+    void accessTokenUpdated(String token);
+    void serviceStatusUpdated(String status);
+    void ucsHostUpdated(String host);
+    void onCompleted(String resultContent);
+    void onException(int callback, String errorMsg);
+}
