@@ -84,13 +84,12 @@ public class StubVehicleNetworkService extends IVehicleNetworkInterface.Stub {
             if (params != null && params.containsKey(CommonTypeDefine.MEDIA_TYPE)) {
                 contentType = (String) params.get(CommonTypeDefine.MEDIA_TYPE);
                 body = String.valueOf(params.get(CommonTypeDefine.MEDIA_CONTENT)).getBytes(StandardCharsets.UTF_8);
-                params = null;
             } else if (!"GET".equalsIgnoreCase(method) && params != null) {
                 contentType = "application/x-www-form-urlencoded";
                 body = formEncode(params).getBytes(StandardCharsets.UTF_8);
-                params = null;
             }
-            HttpURLConnection connection = open(url, method, header, params, contentType);
+            // Params that are not the body go to the query.
+            HttpURLConnection connection = open(url, method, header, body == null ? params : null, contentType);
             if (body != null) {
                 send(connection, body, null);
             }
