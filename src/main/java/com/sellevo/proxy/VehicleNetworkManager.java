@@ -70,7 +70,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 			exceptionMsg = "Vehicle network service not running.";
 		}
 		if (listener != null) {
-			listener.onException(-9, exceptionMsg);
+			listener.onException(CommonTypeDefine.EXCEPTION_CODE_REMOTE_EXCEPTION, exceptionMsg);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 			exceptionMsg = "Vehicle network service not running.";
 		}
 		if (listener != null) {
-			listener.onException(-9, exceptionMsg);
+			listener.onException(CommonTypeDefine.EXCEPTION_CODE_REMOTE_EXCEPTION, exceptionMsg);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 			exceptionMsg = "Vehicle network service not running.";
 		}
 		if (listener != null) {
-			listener.onException(-9, exceptionMsg);
+			listener.onException(CommonTypeDefine.EXCEPTION_CODE_REMOTE_EXCEPTION, exceptionMsg);
 		}
 	}
 	
@@ -227,7 +227,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		}
 		if (exceptionMsg.length() > 0) {
 			if (callback != null) {
-				callback.onError(-10, exceptionMsg);
+				callback.onError(CommonTypeDefine.EXCEPTION_CODE_PARAMS_INVALID, exceptionMsg);
 			}
 			return;
 		}
@@ -243,7 +243,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 			exceptionMsg = "Vehicle network service not running.";
 		}
 		if (callback != null) {
-			callback.onError(-9, exceptionMsg);
+			callback.onError(CommonTypeDefine.EXCEPTION_CODE_REMOTE_EXCEPTION, exceptionMsg);
 		}
 	}
 
@@ -251,8 +251,8 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
                            IVehicleNetworkRequestCallback callback) {
 		// Only these two entries are sent as params; a null type or content is stored as null.
 		Map<String,String> map = new HashMap<>();
-		map.put("SELLEVO_MEDIA_TYPE", bodyMediaType);
-		map.put("SELLEVO_MEDIA_CONTENT", bodyContent);
+		map.put(CommonTypeDefine.MEDIA_TYPE, bodyMediaType);
+		map.put(CommonTypeDefine.MEDIA_CONTENT, bodyContent);
 		requestNet(url,method,header,map,callback);
 	}
 
@@ -267,13 +267,13 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		File file = new File(path);
 		if (!file.exists() ) {
 			if (callback != null) {
-				callback.onError(-10, path + " is not exists");
+				callback.onError(CommonTypeDefine.EXCEPTION_CODE_PARAMS_INVALID, path + " is not exists");
 			}
 			return;
 		}
 		if (exceptionMsg.length() > 0) {
 			if (callback != null) {
-				callback.onError(-10, exceptionMsg);
+				callback.onError(CommonTypeDefine.EXCEPTION_CODE_PARAMS_INVALID, exceptionMsg);
 			}
 			return;
 		}
@@ -289,7 +289,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 			exceptionMsg = "Vehicle network service not running.";
 		}
 		if (callback != null) {
-			callback.onError(-9, exceptionMsg);
+			callback.onError(CommonTypeDefine.EXCEPTION_CODE_REMOTE_EXCEPTION, exceptionMsg);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		}
 		if (exceptionMsg.length() > 0) {
 			if (callback != null) {
-				callback.onError(-10, exceptionMsg);
+				callback.onError(CommonTypeDefine.EXCEPTION_CODE_PARAMS_INVALID, exceptionMsg);
 			}
 			return;
 		}
@@ -326,7 +326,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 			exceptionMsg = "Vehicle network service not running.";
 		}
 		if (callback != null) {
-			callback.onError(-9, exceptionMsg);
+			callback.onError(CommonTypeDefine.EXCEPTION_CODE_REMOTE_EXCEPTION, exceptionMsg);
 		}
 	}
 	
