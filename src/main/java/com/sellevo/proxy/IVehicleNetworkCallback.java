@@ -7,5 +7,5 @@ public interface IVehicleNetworkCallback {
 
 	void onCompleted(String resultContent);
 	
-	void onException(int status, String respongeType);
+	void onException(int status, String errorMsg);
 }

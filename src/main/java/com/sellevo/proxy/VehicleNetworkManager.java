@@ -330,12 +330,12 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		}
 	}
 	
-	public byte[] getContentWithType(CommonTypeDefine.ContentType types) {
+	public byte[] getContentWithType(CommonTypeDefine.ContentType type) {
 	    Log.i(TAG, "getContentWithType, mService = " + mService);
 		if (mService != null) {
 			try {
-				// Returns null when no service is bound or the call fails; types must be non-null.
-				return mService.getContentWithType(types.name());
+				// Returns null when no service is bound or the call fails; type must be non-null.
+				return mService.getContentWithType(type.name());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -344,12 +344,12 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 	}
 
 	
-	public String getIdWithType(CommonTypeDefine.IDType types){
+	public String getIdWithType(CommonTypeDefine.IDType type){
 	    Log.i(TAG, "getIdWithType, mService = " + mService);
 		if (mService != null) {
 			try {
 				// Same null-on-failure rule as getContentWithType.
-				return mService.getIdWithType(types.name());
+				return mService.getIdWithType(type.name());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -357,12 +357,12 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		return null;
 	}
 	
-	public boolean changedEnvironment(CommonTypeDefine.CertificationEnvironment enviroment) {
+	public boolean changedEnvironment(CommonTypeDefine.CertificationEnvironment environment) {
 	    Log.i(TAG, "changedEnvironment, mService = " + mService);
 		if (mService != null) {
 			try {
 				// False also means unbound or a remote failure, not only a refused change.
-				return mService.changedEnvironment(enviroment.name());
+				return mService.changedEnvironment(environment.name());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -373,10 +373,10 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 	@Override
 	protected boolean getServiceConnection() {
 		try {
-			IBinder getServiceObj = connectService();
-			Log.i(TAG, "getServiceConnection, getServiceObj:" + getServiceObj);
-			if (getServiceObj != null) {
-				mService = IVehicleNetworkInterface.Stub.asInterface(getServiceObj);
+			IBinder binder = connectService();
+			Log.i(TAG, "getServiceConnection, binder:" + binder);
+			if (binder != null) {
+				mService = IVehicleNetworkInterface.Stub.asInterface(binder);
 			} else {
 				mService = null;
 				return false;
@@ -404,26 +404,26 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		}
 	}
 
-	public void registerCallBackListener(VehicleNetworkListenerImp listenner) {
+	public void registerCallBackListener(VehicleNetworkListenerImp listener) {
 	    Log.i(TAG, "registerCallBackListener, mService = " + mService);
 		// Stored even while unbound, so onServiceChange still reaches it after a later reconnect.
-		mVehicleNetworkListenerImp = listenner;
+		mVehicleNetworkListenerImp = listener;
 		if (mService != null) {
 			try {
-				mService.registerCallBackListener(listenner);
+				mService.registerCallBackListener(listener);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 	
-	public void unregisterCallBackListener(VehicleNetworkListenerImp listenner) {
+	public void unregisterCallBackListener(VehicleNetworkListenerImp listener) {
 	    Log.i(TAG, "unregisterCallBackListener, mService = " + mService);
 		// Clears the local reference whatever listener is passed.
 		mVehicleNetworkListenerImp = null;
 		if (mService != null) {
 			try {
-				mService.unregisterCallBackListener(listenner);
+				mService.unregisterCallBackListener(listener);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -480,16 +480,16 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		}
 
 		@Override
-		public void onError(int callback, String errorType) throws RemoteException {
+		public void onError(int status, String errorText) throws RemoteException {
 			if (mCallback != null) {
-				mCallback.onError(callback, errorType);
+				mCallback.onError(status, errorText);
 			}
 		}
 
 		@Override
-		public void onProgress(float total) throws RemoteException {
+		public void onProgress(float progress) throws RemoteException {
 			if (mCallback != null) {
-				mCallback.onProgress(total);
+				mCallback.onProgress(progress);
 			}
 		}
 	}
@@ -502,8 +502,8 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 
 		IVehicleNetworkCallback mListener;
 
-		VehicleNetworkListenerImp(IVehicleNetworkCallback listner) {
-			mListener = listner;
+		VehicleNetworkListenerImp(IVehicleNetworkCallback listener) {
+			mListener = listener;
 		}
 
 		/**
@@ -545,9 +545,9 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		}
 
 		@Override
-		public void onException(int callback, String errorMsg) {
+		public void onException(int status, String errorMsg) {
 			if (mListener != null) {
-				mListener.onException(callback, errorMsg);
+				mListener.onException(status, errorMsg);
 			}
 		}
 	}

@@ -6,5 +6,5 @@ interface IVehicleNetworkListenerInterface {
     void serviceStatusUpdated(String status);
     void ucsHostUpdated(String host);
     void onCompleted(String resultContent);
-    void onException(int callback, String errorMsg);
+    void onException(int status, String errorMsg);
 }

@@ -2,6 +2,6 @@ package com.sellevo.proxy.aidl;
 
 interface IVehicleNetworkRequestCallbackInterface {
     void onSuccess(String resultContent);
-    void onError(int callback, String errorType);
-    void onProgress(float total);
+    void onError(int status, String errorText);
+    void onProgress(float progress);
 }
