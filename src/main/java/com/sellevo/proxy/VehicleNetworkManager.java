@@ -113,8 +113,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		StringBuilder content = new StringBuilder();
 		String stringData = "";
 		try {
-			InputStreamReader is = new InputStreamReader(new FileInputStream(file));
-			reader = new BufferedReader(is);
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 			String line = null;
 			while((line = reader.readLine()) != null) {
 				content.append(line);
@@ -176,7 +175,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		if (mService != null) {
 			try {
 				// Any exception from the call or from the conversion returns NONE.
-				return CommonTypeDefine.NetWorkState.valueOf((mService.getNetWorkState()));
+				return CommonTypeDefine.NetWorkState.valueOf(mService.getNetWorkState());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -233,8 +232,7 @@ public class VehicleNetworkManager extends ServiceConnection<IVehicleNetworkInte
 		}
 		if (mService != null) {
 			try {
-				IVehicleNetworkRequestCallbackInterface interCallback = new VehicleNetworkRequestCallbackImp(callback);
-				mService.requestNet(url, method, header, params, interCallback);
+				mService.requestNet(url, method, header, params, new VehicleNetworkRequestCallbackImp(callback));
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();

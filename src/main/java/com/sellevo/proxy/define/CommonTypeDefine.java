@@ -161,10 +161,6 @@ public class CommonTypeDefine {
      * id Type
      */
     public enum IDType {
-        /**
-         * The trailing comments give the case for each kind of id: a logged-in app user, no app
-         * user, or the tbox.
-         */
         TUID, // app login OK
         UUID, // 没有app 用户
         ICCID // tbox
@@ -196,11 +192,7 @@ public class CommonTypeDefine {
          * valueOf throws for an unknown name; an unmatched string returns false.
          */
         public static boolean contains(String type) {
-            // values() builds a fresh array on every call, so each lookup copies all thirteen
-            // constants before scanning them.
-            DialogType[] values = DialogType.values();
-
-            for (DialogType value : values) {
+            for (DialogType value : DialogType.values()) {
                 // Matching is exact and case-sensitive, so "tuid_not_exists" returns false, and
                 // renaming a constant changes which strings are accepted. A null type also returns
                 // false rather than throwing, because it is the argument to equals.
@@ -215,9 +207,6 @@ public class CommonTypeDefine {
     public enum CertificationEnvironment {
         INCALL, // 入网
         PREPROD, // 预生产
-        /**
-         * The trailing comma after DEMO is legal Java and adds no constant.
-         */
         DEMO, // 示范运营
     }
 
